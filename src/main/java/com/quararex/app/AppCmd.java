@@ -4,7 +4,7 @@ import com.quararex.app.facebook.FacebookParams;
 import com.quararex.app.instagram.InstagramParams;
 import com.quararex.app.line.LineParams;
 import com.quararex.app.twitter.TwitterParams;
-import com.quararex.app.utils.Logger;
+import com.dt.common.Logger;
 import com.quararex.app.wecall.WeCallParams;
 import com.quararex.app.weixin.WeiXinParams;
 import com.quararex.app.whatsapp.WhatsappParams;

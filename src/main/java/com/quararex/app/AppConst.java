@@ -1,6 +1,6 @@
 package com.quararex.app;
 
-import com.quararex.app.utils.Logger;
+import com.dt.common.Logger;
 
 import java.util.HashMap;
 import java.util.Map;

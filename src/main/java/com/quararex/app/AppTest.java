@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import com.quararex.app.common.AppEvent;
 import com.quararex.app.common.AppEventListener;
-import com.quararex.app.utils.Logger;
+import com.dt.common.Logger;
 import com.quararex.app.utils.SysUtils;
 import com.dt.common.ProcUtil;
 import com.dt.common.StrUtil;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.quararex.app.utils.Logger;
+import com.dt.common.Logger;
 
 public class AppVersionChecker {
 

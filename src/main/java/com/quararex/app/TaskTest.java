@@ -1,6 +1,6 @@
 package com.quararex.app;
 
-import com.quararex.app.utils.ThreadWorker;
+import com.dt.common.ThreadWorker;
 
 import java.util.Timer;
 import java.util.TimerTask;

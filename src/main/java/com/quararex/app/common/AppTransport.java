@@ -1,7 +1,7 @@
 package com.quararex.app.common;
 
 import com.dt.common.Logger;
-import com.dt.common.StrUtil;
+import com.quararex.app.AppConst;
 
 /**
  * JNI bindings. Native code calls back into Java by the method name passed at init. Each
@@ -89,7 +89,7 @@ public class AppTransport {
 		curMsg.data = str_data;
 		curMsg.data_len = data_len;
 		// Parses the raw data even when data_len is not positive.
-		curMsg.map_key_values = StrUtil.spilt_keyvalues(data);
+		curMsg.map_key_values = AppConst.parseKeyValues(data);
 		if(curMsg.map_key_values.containsKey("sub_event")){
 			curMsg.sub_event = curMsg.map_key_values.get("sub_event");
 		}

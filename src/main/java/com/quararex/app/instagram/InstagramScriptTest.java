@@ -7,7 +7,7 @@ import com.quararex.app.AppCmd;
 import com.quararex.app.AppConst;
 import com.quararex.app.ScriptClient;
 import com.quararex.app.ScriptTest;
-import com.quararex.app.utils.Logger;
+import com.dt.common.Logger;
 
 /**
  * Drives the Instagram app through uiautomator; each do_action call performs one send action.

@@ -10,7 +10,7 @@ import com.quararex.app.AppCmd;
 import com.quararex.app.AppConst;
 import com.quararex.app.ScriptClient;
 import com.quararex.app.ScriptTest;
-import com.quararex.app.utils.Logger;
+import com.dt.common.Logger;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -1,0 +1,11 @@
+package com.dt.common;
+
+public class PlatfromUtil {
+
+	/**
+	 * The process runs on the phone's libc, so a 64-bit process means a 64-bit libc.
+	 */
+	public static boolean isLibc64() {
+		return System.getProperty("os.arch", "").contains("64");
+	}
+}

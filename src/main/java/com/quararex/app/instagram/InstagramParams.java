@@ -1,0 +1,10 @@
+package com.quararex.app.instagram;
+
+// 由AppCmd解析的命令参数
+public class InstagramParams {
+	public int m_apptest_mode = 0;
+	public int m_user_type = 0;
+	public String m_friend = "";
+	public String m_send_text = "";
+	public int m_picture_quality = 0;
+}
