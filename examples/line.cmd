@@ -1,0 +1,10 @@
+cmd=CMD_APPTEST_START
+app_type=8
+app_pkg=jp.naver.line.android
+app_must_version=11.2;11.3
+friend=Alice
+send_text=hello
+action_type1=1202
+action_timeout_ms1=20000
+action_after_waitms1=0
+action_tcpip_check1=0
