@@ -50,6 +50,12 @@ public class AppTestActivity extends Activity {
 		do_cmd(intent);
 	}
 
+	// 命令中没有的键为空
+	private static String value(AppCmd cmd, String key) {
+		String value = cmd.m_key_values.get(key);
+		return value == null ? "" : value;
+	}
+
 	private void do_cmd(Intent intent) {
 		String params = intent.getStringExtra("cmd");
 		if (params == null) {
@@ -58,8 +64,7 @@ public class AppTestActivity extends Activity {
 		AppCmd cmd = new AppCmd(params);
 		if (AppConst.CMD_APPTEST_START.equals(cmd.m_cmd_name)) {
 			final AppTest apptest = new AppTest(m_handler, getPackageManager(), cmd.m_app_type,
-					cmd.m_key_values.getOrDefault("app_pkg", ""),
-					cmd.m_key_values.getOrDefault("app_must_version", ""), this, cmd);
+					value(cmd, "app_pkg"), value(cmd, "app_must_version"), this, cmd);
 			apptest.SetAppQuitStatic(cmd.m_system_quit_static);
 			for (int i = 1; cmd.m_key_values.containsKey("action_type" + i); i++) {
 				AppTestAction action = new AppTestAction();

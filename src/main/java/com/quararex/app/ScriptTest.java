@@ -51,7 +51,8 @@ public abstract class ScriptTest extends TaskTest {
 		if (AppEventConst.SUBEVENT_UIS_SET_ACTION_TYPE.equals(event.sub_event)) {
 			m_action_queue.add(AppConst.my_parseInt(event.map_key_values.get("action_type")));
 		} else if (AppEventConst.SUBEVENT_UIS_SET_TOP_ACTIVITY.equals(event.sub_event)) {
-			m_topActivity = event.map_key_values.getOrDefault("top_activity", "");
+			String top_activity = event.map_key_values.get("top_activity");
+			m_topActivity = top_activity == null ? "" : top_activity;
 			m_topActivity_set = true;
 		} else if (AppEventConst.SUBEVENT_UIS_NEED_ANSWER_CALL.equals(event.sub_event)) {
 			m_need_answer = 1;
