@@ -5,8 +5,8 @@ public abstract class ThreadWorker {
 	private String TAG = "ThreadWorker";
 	
 	protected Thread m_task_thread = null;
-	protected boolean m_thread_running = false;//线程是否在运行,线程退出时设为false
-	protected boolean m_stop_flag = false;//准备要停止
+	protected volatile boolean m_thread_running = false;//线程是否在运行,线程退出时设为false
+	protected volatile boolean m_stop_flag = false;//准备要停止
 	
 	protected ThreadWorker(String tag) {
 		TAG = tag;
@@ -18,16 +18,17 @@ public abstract class ThreadWorker {
 		m_thread_running = false;
 		m_stop_flag = false;
 		do_start();
+		// Set before the thread exists, so a stop() from now on stops it even before it has run.
+		m_thread_running = true;
 		AppRunnable task_runnable = new AppRunnable();
 		m_task_thread = new Thread(task_runnable);
 		m_task_thread.start();
-		// The short delay gives the new thread a chance to start and set m_thread_running.
 		TimerUtil.Delay(1); // 触发执行
 	}
 	
 	public void stop() {
-		// If the thread has not yet set m_thread_running, stop() does nothing and do_end() is
-		// never called.
+		// Before start() has made the thread, or after it has exited, stop() does nothing and
+		// do_end() is not called.
 		if(!m_thread_running) {
 			return;
 		}

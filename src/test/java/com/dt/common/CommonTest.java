@@ -135,15 +135,22 @@ public class CommonTest {
 		done.m_task_thread.join(5000);
 		assertEquals(3, done.works);
 
-		Worker endless = new Worker(Integer.MAX_VALUE);
-		endless.start();
-		while (!endless.m_thread_running) {
-			Thread.sleep(1);
+		// Stopped from another thread as soon as the worker thread exists, before it has run.
+		for (int i = 0; i < 5; i++) {
+			Worker endless = new Worker(Integer.MAX_VALUE);
+			Thread stopper = new Thread(() -> {
+				while (endless.m_task_thread == null) {
+					Thread.yield();
+				}
+				endless.stop();
+			});
+			stopper.start();
+			endless.start();
+			stopper.join(5000);
+			assertFalse(endless.m_task_thread.isAlive());
+			assertEquals(1, endless.stops);
+			assertEquals(1, endless.ends);
 		}
-		endless.stop();
-		assertFalse(endless.m_task_thread.isAlive());
-		assertEquals(1, endless.stops);
-		assertEquals(1, endless.ends);
 
 		Worker idle = new Worker(1);
 		idle.stop();
