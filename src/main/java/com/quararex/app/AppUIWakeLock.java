@@ -13,6 +13,11 @@ public class AppUIWakeLock {
 	 */
 	private static PowerManager.WakeLock sWakeLock;
 
+	/**
+	 * The lock that disabled the keyguard; only it can enable the keyguard again.
+	 */
+	private static KeyguardManager.KeyguardLock sKeyguardLock;
+
 	public void screen_wave(Context context) {
 
 		AppConst.Log_e(tag, "screen_wave");
@@ -40,20 +45,19 @@ public class AppUIWakeLock {
 
 		KeyguardManager keyguardManager = (KeyguardManager) context
 				.getSystemService(Context.KEYGUARD_SERVICE);
-		KeyguardManager.KeyguardLock keyguardLock = keyguardManager
-				.newKeyguardLock(tag);
-		keyguardLock.disableKeyguard();
+		if (sKeyguardLock == null) {
+			sKeyguardLock = keyguardManager.newKeyguardLock(tag);
+		}
+		sKeyguardLock.disableKeyguard();
 	}
 
 	public void keyguard_lock(Context context) {
 
 		AppConst.Log_d(tag, "screen_lock");
 
-		KeyguardManager keyguardManager = (KeyguardManager) context
-				.getSystemService(Context.KEYGUARD_SERVICE);
-		KeyguardManager.KeyguardLock keyguardLock = keyguardManager
-				.newKeyguardLock(tag);
-		keyguardLock.reenableKeyguard();
+		if (sKeyguardLock != null) {
+			sKeyguardLock.reenableKeyguard();
+		}
 	}
 
 	public void screen_unwave() {
