@@ -102,7 +102,7 @@ public class LineScriptTest extends ScriptTest {
         
         Logger.d(TAG, "after send.");
         // The send icon is found by a fixed chain of child indexes. If it is absent after 1 s, the
-        // text is not sent and the method still returns true.
+        // text is not sent and the action fails.
         UiObject send_button = getObjectByClassNameIndex("android.widget.LinearLayout", 5,
         		"android.widget.LinearLayout", 0, "android.widget.LinearLayout", 3,
         		"android.widget.ImageView", 0, 1000);
@@ -112,7 +112,7 @@ public class LineScriptTest extends ScriptTest {
         	AppConst.MySleep(20);
         	send_button.click();
         }
-    	return true;
+    	return send_button != null;
     }
 		
 	private boolean ActionSendImg() throws Exception {
