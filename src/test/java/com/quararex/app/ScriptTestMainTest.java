@@ -71,8 +71,13 @@ public class ScriptTestMainTest {
 	}
 
 	@Test
-	public void lineOpensTheAppAndSendsMessageImageVoiceSticker() throws Exception {
-		startScript(server, inbox, "", "", "app_type=8\r\nfriend=Alice\r\nsend_text=hello\r\n");
+	public void lineFailsAMessageWithNoSendIconThenOpensTheAppAndSendsMessageImageVoiceSticker() throws Exception {
+		startScript(server, inbox, "<node index=\"0\" text=\"\" class=\"android.widget.ImageView\" content-desc=\"\" bounds=\"[900,1700]",
+				"<node index=\"0\" text=\"\" class=\"android.widget.TextView\" content-desc=\"\" bounds=\"[900,1700]",
+				"app_type=8\r\nfriend=Alice\r\nsend_text=hello\r\n");
+		assertEquals("ACTION_FAILED", action(8, 1202).sub_event);
+
+		Files.write(Paths.get("target/device/screen.xml"), Files.readAllBytes(Paths.get("examples/screen.xml")));
 		succeeds(8, 0, 1202, 1204, 1206, 1208);
 		assertLogged("am start -n jp.naver.line.android/jp.naver.line.android.activity.main.MainActivity",
 				"click 540 350", "text 400 1750 hello", "click 950 1750", // message
@@ -109,8 +114,10 @@ public class ScriptTestMainTest {
 	public void wecallCallerDialsAndHangsUpCalleeAnswers() throws Exception {
 		startScript(server, inbox, "", "", "app_type=5\r\nusertype=0\r\nfriend_name=Alice\r\ndial_seconds=1\r\n"
 				+ "dial_timeout_ms=10000\r\n");
-		succeeds(5, 1501, 1505);
-		assertLogged("click 135 1860", "click 540 350", "click 540 450", "click 540 550", "click 561 1728");
+		succeeds(5, 1501);
+		server.send_script_subevent("NEED_HANGUP_CALL", "");
+		succeeds(5, 1505);
+		assertLogged("click 135 1860", "click 540 350", "click 540 450", "click 540 550", "click 540 1632", "click 561 1728");
 
 		server.SetUISActionType(5, 1502);
 		inbox.next(AppEventConst.UISCRIPT_OUTMSG, "PREPARE_CLICK");
