@@ -31,8 +31,8 @@ public class AppTest extends TaskTest implements AppEventListener {
 	protected AppServer m_appserver = null; // app服务器
 	protected Handler m_respHandler = null; // 发送消息的handler
 
-	protected boolean m_uiscript_inited = false; // 测试脚本初始化完成
-	protected boolean m_appanalysis_inited = false; // 分析初始化完成
+	protected volatile boolean m_uiscript_inited = false; // 测试脚本初始化完成
+	protected volatile boolean m_appanalysis_inited = false; // 分析初始化完成
 	protected boolean m_uiscript_quited = false; // 测试脚本登出状态
 
 	protected boolean m_appanalysis_quited = false; // 分析登出状态
@@ -43,7 +43,7 @@ public class AppTest extends TaskTest implements AppEventListener {
 	protected AppTestAction m_curAction = null;
 	protected int m_action_type = 0; // 当前执行的动作
 	protected int m_action_timeout_ms = 0; // 当前执行动作的超时时间毫秒
-	protected int m_action_result = -1; // 当前执行动作的结果，-1为未结束0为成功其他为错误码
+	protected volatile int m_action_result = -1; // 当前执行动作的结果，-1为未结束0为成功其他为错误码
 	protected int m_action_inner_delay = 0; // 当前执行动作内部耗时
 
 	protected int m_up_bytes = 0; // 点击引发的上行流量
@@ -365,7 +365,8 @@ public class AppTest extends TaskTest implements AppEventListener {
 			} else if (event.sub_event.equals("ACTION_FAILED")) {
 				AppConst.Log_d(TAG, "do_recv_analysis_msg  action failed");
 				// Unlike ACTION_SUCCESS, this has no once-only guard, so repeated failures each
-				// send ACTION_FAILED.
+				// send ACTION_FAILED. It still ends the action, so a later success can't replace it.
+				m_action_endevent_send = true;
 				m_action_result = 1000;
 
 				do_response(4);

@@ -41,6 +41,9 @@ public abstract class TaskTest extends ThreadWorker{
 		if(m_timer == null){
 			m_timer = new Timer();
 		}
+		if(m_timer_task != null){ // a second start replaces the task that is running
+			m_timer_task.cancel();
+		}
 		m_timer_task = new TimerTask() {
 			@Override
 			public void run() {
