@@ -59,12 +59,13 @@ public class AppVersionChecker {
 		// check whether app's version is must
 		boolean valid_version = false;
 
-		// Trailing empty entries are dropped by split, but an empty entry between two ';' remains,
-		// and every version contains it.
+		// Trailing empty entries are dropped by split; an empty entry between two ';' matches no
+		// version.
 		String[] must_versions = mSupport_versions.split(";");
 		for (String must_ver : must_versions) {
-			// Substring match: a required "6.7" accepts an installed "6.7.3" or "16.7".
-			if (app_version.contains(must_ver)) {
+			// Whole version parts: a required "6.7" accepts an installed "6.7" or "6.7.3", but not
+			// "16.7" or "6.70".
+			if (app_version.equals(must_ver) || app_version.startsWith(must_ver + ".")) {
 				valid_version = true;
 				break;
 			}
