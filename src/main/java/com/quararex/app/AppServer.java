@@ -119,9 +119,12 @@ public class AppServer extends AppTransport {
 			os.writeBytes(cmd);
 			// The closing "exit" ends the su shell after the script lines.
 			os.writeBytes("exit\n");
-			os.flush();
+			os.close();
 		} catch (IOException e) {
 			AppConst.Log_e(TAG, "RunUIScript failed " + e.getMessage());
+			if (process != null) {
+				process.destroy();
+			}
 			return false;
 		}
 		AppConst.Log_i(TAG, "RunUIScript ok");

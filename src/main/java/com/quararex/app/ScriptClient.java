@@ -13,10 +13,9 @@ public class ScriptClient extends AppTransport {
     private int mTestItem;
 
     /**
-     * Static, so one handle is shared by every instance; 0 means not connected. Constructing
-     * another client resets it to 0.
+     * This client's connection; 0 means not connected.
      */
-    private static int mclient_handltag = 0;
+    private int mclient_handltag = 0;
 
     public ScriptClient(AppEventListener listen, String serv_path, String dev, int test_item, int platfrom) {
         super(listen, platfrom);

@@ -6,9 +6,9 @@ public class AppClient extends AppTransport {
 
 	private static final String TAG = "AppClient";
 	/**
-	 * This handle is static, so all instances share it, and every constructor sets it back to 0.
+	 * This client's connection; 0 means not connected.
 	 */
-	private static int mclient_handltag = 0;
+	private int mclient_handltag = 0;
 	private String mServPath;
     private String mDev;
     private int mTestItem;
@@ -58,8 +58,9 @@ public class AppClient extends AppTransport {
 
     public boolean uiscript_init_client(String servpath) {
         Logger.d(TAG, "uiscript_init_client " + servpath);
-        // This writes the same shared handle, so it replaces whatever init_client set. It uses the
-        // fixed dev "UISCRIPT_DEV" and test item 1002.
+        // This writes the same handle, so a connection that init_client made is closed first. It
+        // uses the fixed dev "UISCRIPT_DEV" and test item 1002.
+        uninit_client();
         mclient_handltag = ipc_init_client(servpath,"UISCRIPT_DEV",1002,"msg_callback");
         if(mclient_handltag==0)
         {
