@@ -12,7 +12,7 @@ public class FacebookScriptLang{
 	public String finish;
 	
 	/**
-	 * UI labels matched by the script. Only the final branch assigns them; for zh-TW, en-UK and
+	 * UI labels matched by the script. Only the final branch assigns them; for zh-TW, en-GB and
 	 * en-US every field stays null.
 	 */
 	FacebookScriptLang(){
@@ -22,7 +22,7 @@ public class FacebookScriptLang{
 		AppConst.Log_d("apptest facebook_lang", language +"-"+country);
 		if("zh".equals(language) && "TW".equals(country)){//台湾
 			
-		}else if("en".equals(language) && "UK".equals(country)){//英文
+		}else if("en".equals(language) && "GB".equals(country)){//英文
 			
 		}else if("en".equals(language) && "US".equals(country)){//美国
 			

@@ -32,7 +32,7 @@ public class InstagramScriptLang {
 		
 		// every locale currently keeps the default texts
 		if (("zh".equals(language)) && ("TW".equals(country))) {
-		} else if (("en".equals(language)) && ("UK".equals(country))) {
+		} else if (("en".equals(language)) && ("GB".equals(country))) {
 		} else if (("en".equals(language)) && ("US".equals(country))) {
 		}	
 		else if (("en".equals(language))) {

@@ -21,7 +21,7 @@ public class LineScriptLang {
 	public String sure;
 		
 	/**
-	 * All fields stay null for zh-TW, en-UK and en-US. Only other locales get the label texts that
+	 * All fields stay null for zh-TW, en-GB and en-US. Only other locales get the label texts that
 	 * LineScriptTest searches for.
 	 */
 	LineScriptLang() {
@@ -30,9 +30,9 @@ public class LineScriptLang {
 		String country = loc.getCountry();
 		AppConst.Log_d("apptest line_lang", language+"-"+country);
 		
-		// texts are only set for locales other than zh-TW, en-UK and en-US
+		// texts are only set for locales other than zh-TW, en-GB and en-US
 		if (!(("zh".equals(language)) && ("TW".equals(country)))
-				&& !(("en".equals(language)) && ("UK".equals(country)))
+				&& !(("en".equals(language)) && ("GB".equals(country)))
 				&& !(("en".equals(language)) && ("US".equals(country)))) {
 			friends = "好友";
 			chat = "聊天";

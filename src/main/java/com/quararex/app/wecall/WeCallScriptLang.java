@@ -33,10 +33,10 @@ public class WeCallScriptLang {
 		String lang = loc.getLanguage();
 		String country = loc.getCountry();
 		AppConst.Log_d("apptest weixin_lang", lang + "-" + country);
-    	// For zh-TW, en-UK and en-US every field stays null. All other locales get the Chinese
+    	// For zh-TW, en-GB and en-US every field stays null. All other locales get the Chinese
     	// labels.
     	if(("zh".equals(lang) && "TW".equals(country))
-    			|| ("en".equals(lang) && "UK".equals(country))
+    			|| ("en".equals(lang) && "GB".equals(country))
     			|| ("en".equals(lang) && "US".equals(country))){
     		// no texts are set for these locales
     	}else{

@@ -13,10 +13,10 @@ public class WhatsappScriptLang {
 		String loc_string = loc.getLanguage();
 		String country_string = loc.getCountry();
 		AppConst.Log_d("apptest line_lang", loc_string + "-" + country_string);
-		// Chinese labels are set for every locale except zh-TW, en-UK and en-US. For those three,
+		// Chinese labels are set for every locale except zh-TW, en-GB and en-US. For those three,
 		// every label field stays null.
 		if (!("zh".equals(loc_string) && "TW".equals(country_string)) &&
-			!("en".equals(loc_string) && "UK".equals(country_string)) &&
+			!("en".equals(loc_string) && "GB".equals(country_string)) &&
 			!("en".equals(loc_string) && "US".equals(country_string))) {
 			session = "对话";
 			album = "相册";
