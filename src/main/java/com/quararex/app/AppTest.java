@@ -87,7 +87,7 @@ public class AppTest extends TaskTest implements AppEventListener {
 	protected void do_start() {
 
 		// 测试开始
-		do_response(1);
+		do_response(AppConst.EVENT_APPTEST_START);
 
 		// 点亮屏幕
 		m_app_ui_wake_lock.screen_wave(mContext);
@@ -97,11 +97,11 @@ public class AppTest extends TaskTest implements AppEventListener {
 		// 判断手机程序版本
 		AppConst.Log_d(TAG, "check version");
 		// Each failure below stores its code in m_action_result, then sends APPTEST_END with it;
-		// do_response(5) reports result=0 only for code 0.
+		// do_response(AppConst.EVENT_APPTEST_END) reports result=0 only for code 0.
 		int check_code = mVersionChecker.check();
 		if (check_code != 0) {
 			m_action_result = check_code;
-			do_response(5);
+			do_response(AppConst.EVENT_APPTEST_END);
 			return;
 		}
 
@@ -109,8 +109,8 @@ public class AppTest extends TaskTest implements AppEventListener {
 		AppConst.Log_d(TAG, "init server");
 		if (!m_appserver.init_server()) {
 			AppConst.Log_d(TAG, "init server fail");
-			m_action_result = 1000;
-			do_response(5);
+			m_action_result = AppConst.ERR_UNKNOWN;
+			do_response(AppConst.EVENT_APPTEST_END);
 			return;
 		}
 
@@ -118,16 +118,16 @@ public class AppTest extends TaskTest implements AppEventListener {
 		AppConst.Log_d(TAG, "run app analysis");
 		if (!m_appserver.RunAppAnalysis()) {
 			AppConst.Log_d(TAG, "run app analysis end");
-			m_action_result = 1000;
-			do_response(5);
+			m_action_result = AppConst.ERR_UNKNOWN;
+			do_response(AppConst.EVENT_APPTEST_END);
 			return;
 		}
 
 		AppConst.Log_d(TAG, "run ui script");
 		if (!m_appserver.RunUIScript()) {
 			AppConst.Log_d(TAG, "run ui script end");
-			m_action_result = 1000;
-			do_response(5);
+			m_action_result = AppConst.ERR_UNKNOWN;
+			do_response(AppConst.EVENT_APPTEST_END);
 			return;
 		}
 
@@ -139,14 +139,14 @@ public class AppTest extends TaskTest implements AppEventListener {
 		}
 		if (!m_uiscript_inited) {
 			AppConst.Log_d(TAG, "uiscript init failed");
-			m_action_result = 1000;
-			do_response(5);
+			m_action_result = AppConst.ERR_UNKNOWN;
+			do_response(AppConst.EVENT_APPTEST_END);
 			return;
 		}
 		if (!m_appanalysis_inited) {
 			AppConst.Log_d(TAG, "AppAnalysis init failed");
-			m_action_result = 1000;
-			do_response(5);
+			m_action_result = AppConst.ERR_UNKNOWN;
+			do_response(AppConst.EVENT_APPTEST_END);
 			return;
 		}
 
@@ -163,7 +163,7 @@ public class AppTest extends TaskTest implements AppEventListener {
 		while (true) {
 			if (m_stop_flag) {
 				AppConst.Log_d(TAG, "do_work error user stop");
-				m_action_result = 1002;
+				m_action_result = AppConst.ERR_USER_STOP;
 				break;
 			}
 
@@ -198,7 +198,7 @@ public class AppTest extends TaskTest implements AppEventListener {
 		// 灭掉屏幕
 		m_app_ui_wake_lock.screen_unwave();
 
-		do_response(5);
+		do_response(AppConst.EVENT_APPTEST_END);
 
 		// Always false.
 		return false;
@@ -220,23 +220,23 @@ public class AppTest extends TaskTest implements AppEventListener {
 		}
 
 		switch (event_id) {
-		case 1: // 测试开始
+		case AppConst.EVENT_APPTEST_START: // 测试开始
 			event_str = "app_type=" + Integer.toString(m_apptype_id)
 					+ "\r\nevent_name=APPTEST_START\r\n"
 					+ "mobile_ip=" + SysUtils.getInnerIP() + "\r\n";
-			send_msg(-993, event_str);
+			send_msg(AppConst.APPTEST_RESP, event_str);
 			break;
 
-		case 2: // 动作开始
+		case AppConst.EVENT_ACTION_START: // 动作开始
 			event_str = "app_type=" + Integer.toString(m_apptype_id)
 					+ "\r\nevent_name=ACTION_START" + "\r\naction_type="
 					+ Integer.toString(action_type) + "\r\naction_timeout_ms="
 					+ Integer.toString(m_action_timeout_ms) + "\r\n";
 
-			send_msg(-993, event_str);
+			send_msg(AppConst.APPTEST_RESP, event_str);
 			break;
 
-		case 3: // 动作成功
+		case AppConst.EVENT_ACTION_SUCCESS: // 动作成功
 			event_str = "app_type=" + Integer.toString(m_apptype_id)
 					+ "\r\nevent_name=ACTION_SUCCESS" + "\r\naction_type="
 					+ Integer.toString(action_type) + "\r\n" + "inner_delay="
@@ -245,10 +245,10 @@ public class AppTest extends TaskTest implements AppEventListener {
 					+ m_down_bytes + "\r\n" + "click_delay="
 					+ m_click_delay + "\r\n";
 
-			send_msg(-993, event_str);
+			send_msg(AppConst.APPTEST_RESP, event_str);
 			break;
 
-		case 4: // 动作失败
+		case AppConst.EVENT_ACTION_FAILED: // 动作失败
 			event_str = "app_type=" + Integer.toString(m_apptype_id)
 					+ "\r\nevent_name=ACTION_FAILED\r\n" + "action_type="
 					+ Integer.toString(action_type) + "\r\n" + "code="
@@ -256,10 +256,10 @@ public class AppTest extends TaskTest implements AppEventListener {
 					+ AppConst.err_what(action_result) + "\r\n" + "inner_delay="
 					+ m_action_inner_delay + "\r\n";
 
-			send_msg(-993, event_str);
+			send_msg(AppConst.APPTEST_RESP, event_str);
 			break;
 
-		case 5: // 测试结束
+		case AppConst.EVENT_APPTEST_END: // 测试结束
 			String result_str = "1";
 			if (action_result == 0) {
 				result_str = "0";
@@ -271,10 +271,10 @@ public class AppTest extends TaskTest implements AppEventListener {
 					+ "result=" + result_str + "\r\n" + "code="
 					+ Integer.toString(action_result) + "\r\n" + "desc="
 					+ AppConst.err_what(action_result) + "\r\n";
-			send_msg(-993, event_str);
+			send_msg(AppConst.APPTEST_RESP, event_str);
 			break;
 
-		case 6: // 动作进度
+		case AppConst.EVENT_ACTION_REPORT: // 动作进度
 			event_str = "app_type=" + Integer.toString(m_apptype_id)
 					+ "\r\nevent_name=ACTION_STATUS\r\n" + "action_type="
 					+ Integer.toString(action_type) + "\r\n" + "code="
@@ -282,7 +282,7 @@ public class AppTest extends TaskTest implements AppEventListener {
 					+ AppConst.err_what(action_result) + "\r\n" + "inner_delay="
 					+ m_action_inner_delay + "\r\n";
 
-			send_msg(-993, event_str);
+			send_msg(AppConst.APPTEST_RESP, event_str);
 			break;
 
 		case 1002: // 用户停止
@@ -293,7 +293,7 @@ public class AppTest extends TaskTest implements AppEventListener {
 					+ AppConst.err_what(action_result) + "\r\n" + "inner_delay="
 					+ m_action_inner_delay + "\r\n";
 
-			send_msg(-993, event_str);
+			send_msg(AppConst.APPTEST_RESP, event_str);
 			break;
 
 		default:
@@ -308,7 +308,7 @@ public class AppTest extends TaskTest implements AppEventListener {
 
 		// event_id 1 means the analysis side is ready; do_recvmsg sets m_appanalysis_inited only
 		// after this start message has been sent.
-		if (event.event_id == 1) {
+		if (event.event_id == AppEventConst.APP_ANALYSIS_INITED) {
 			String msg = "work_type=1\r\n";
 			msg = msg + "app_type=" + m_apptype_id + "\r\n";
 			msg = msg + "local_if=" + SysUtils.getInnerIP() + "\r\n";
@@ -322,13 +322,13 @@ public class AppTest extends TaskTest implements AppEventListener {
 
 			m_appserver.send_analysis_starttest(msg);
 
-		} else if (event.event_id == 2) {
+		} else if (event.event_id == AppEventConst.APP_ANALYSIS_OUTMSG) {
 			if (event.sub_event.equals("ACTION_REPORT")) {
 				// 发送进度
 				int action_type = AppConst.my_parseInt(event.map_key_values.get("action_type"));
 				int action_code = AppConst.my_parseInt(event.map_key_values.get("code"));
 				m_action_inner_delay = AppConst.my_parseInt(event.map_key_values.get("inner_delay"));
-				do_response(6, action_type, action_code);
+				do_response(AppConst.EVENT_ACTION_REPORT, action_type, action_code);
 
 				// 通知ui script需要接听
 				String msg = "need_answer=1";
@@ -339,14 +339,14 @@ public class AppTest extends TaskTest implements AppEventListener {
 				String event_str = "app_type=" + Integer.toString(m_apptype_id)
 						+ "\r\nevent_name=DIAL_STREAM_QOS\r\n" + event.data;
 
-				send_msg(-993, event_str);
+				send_msg(AppConst.APPTEST_RESP, event_str);
 
 			} else if (event.sub_event.equals("ACTION_START")) {
 				// Start and end events can arrive from both the analysis and the script side;
 				// these flags keep each one to a single send per action.
 				if (!m_action_startevent_send) {
 					m_action_startevent_send = true;
-					do_response(2);
+					do_response(AppConst.EVENT_ACTION_START);
 				}
 			} else if (event.sub_event.equals("ACTION_SUCCESS")) {
 				if (!m_action_endevent_send) {
@@ -360,16 +360,16 @@ public class AppTest extends TaskTest implements AppEventListener {
 					// Leaving -1 releases the wait loop in apptest_action.
 					m_action_result = 0;
 
-					do_response(3);
+					do_response(AppConst.EVENT_ACTION_SUCCESS);
 				}
 			} else if (event.sub_event.equals("ACTION_FAILED")) {
 				AppConst.Log_d(TAG, "do_recv_analysis_msg  action failed");
 				// Unlike ACTION_SUCCESS, this has no once-only guard, so repeated failures each
 				// send ACTION_FAILED. It still ends the action, so a later success can't replace it.
 				m_action_endevent_send = true;
-				m_action_result = 1000;
+				m_action_result = AppConst.ERR_UNKNOWN;
 
-				do_response(4);
+				do_response(AppConst.EVENT_ACTION_FAILED);
 
 			}
 		}
@@ -378,7 +378,7 @@ public class AppTest extends TaskTest implements AppEventListener {
 
 	protected void do_recv_uiscript_msg(AppEvent event) {
 
-		if (event.event_id == 1) {
+		if (event.event_id == AppEventConst.UISCRIPT_INITED) {
 			// 返回屏幕像素大小，点击时需要
 
 			Point pt = SysUtils.getDisplaySize(mContext);
@@ -392,14 +392,14 @@ public class AppTest extends TaskTest implements AppEventListener {
 
 			m_appserver.send_script_starttest(msg);
 
-		} else if (event.event_id == 2) {
+		} else if (event.event_id == AppEventConst.UISCRIPT_OUTMSG) {
 
 			if (event.sub_event.equals("ACTION_START")) {
 				// 不做tcpip检查时在这里发送，否则由分析报文发送
 				if (!m_curAction.action_tcpip_check && !m_action_startevent_send) {
 					m_action_startevent_send = true;
 
-					do_response(2);
+					do_response(AppConst.EVENT_ACTION_START);
 
 				}
 			} else if (event.sub_event.equals("ACTION_SUCCESS")) {
@@ -420,7 +420,7 @@ public class AppTest extends TaskTest implements AppEventListener {
 					} else {
 						m_action_result = 0;
 
-						do_response(3);
+						do_response(AppConst.EVENT_ACTION_SUCCESS);
 					}
 
 				}
@@ -431,7 +431,7 @@ public class AppTest extends TaskTest implements AppEventListener {
 				int action_type = AppConst.my_parseInt(event.map_key_values.get("action_type"));
 				int action_result = AppConst.my_parseInt(event.map_key_values.get("code"));
 
-				do_response(6, action_type, action_result);
+				do_response(AppConst.EVENT_ACTION_REPORT, action_type, action_result);
 			} else if (event.sub_event.equals("GET_TOPACTIVITY")) {
 				String msg = "top_activity=" + SysUtils.getTopActivity(this.mContext);
 				m_appserver.send_script_subevent("SET_TOP_ACTIVITY", msg);
@@ -443,9 +443,9 @@ public class AppTest extends TaskTest implements AppEventListener {
 		} else if (event.event_id == 9006) {
 			AppConst.Log_d(TAG, "do_recv_uiscript_msg time out");
 			// Also releases apptest_action's wait loop.
-			m_action_result = 2001;
+			m_action_result = AppConst.ERR_SCRIPT_TIMEOUT;
 
-			do_response(4);
+			do_response(AppConst.EVENT_ACTION_FAILED);
 		}
 	}
 
@@ -455,14 +455,14 @@ public class AppTest extends TaskTest implements AppEventListener {
 		// script never succeeded, else 2002.
 		if (m_action_startevent_send) {
 			AppConst.Log_d(TAG, "do_timeout m_action_startevent_send has send");
-			m_action_result = 1003;
+			m_action_result = AppConst.ERR_TIMEOUT;
 		} else {
 			if (!m_action_end_script_success) {
 				AppConst.Log_d(TAG, "do_timeout script fail");
-				m_action_result = 2001;
+				m_action_result = AppConst.ERR_SCRIPT_TIMEOUT;
 			} else {
 				AppConst.Log_d(TAG, "do_timeout analysis fail");
-				m_action_result = 2002;
+				m_action_result = AppConst.ERR_TCPIP_TIMEOUT;
 			}
 		}
 
@@ -471,13 +471,13 @@ public class AppTest extends TaskTest implements AppEventListener {
 		if (!m_action_startevent_send) {
 			m_action_startevent_send = true;
 
-			do_response(2);
+			do_response(AppConst.EVENT_ACTION_START);
 		}
 
 		if (!m_action_endevent_send) {
 			m_action_endevent_send = true;
 
-			do_response(4);
+			do_response(AppConst.EVENT_ACTION_FAILED);
 		}
 
 	}
@@ -517,7 +517,7 @@ public class AppTest extends TaskTest implements AppEventListener {
 		AppConst.Log_d(TAG, "do_stop");
 
 		// 设置任务结果
-		m_action_result = 1002;
+		m_action_result = AppConst.ERR_USER_STOP;
 
 		// 关闭测试
 		m_appserver.StopUIScript(m_apptype_id, StrUtil.isBoolean(m_system_quit_static));
@@ -540,14 +540,14 @@ public class AppTest extends TaskTest implements AppEventListener {
 	public void do_recvmsg(AppEvent event) {
 
 		// test_item 1101 marks the analysis side; every other value is handled as the UI script.
-		if (event.test_item == 1101) {
+		if (event.test_item == AppEventConst.APP_ANALYSIS_TEST) {
 			// 记录分析服务器的状态
 			do_recv_analysis_msg(event);
 
-			if (event.event_id == 1) {
+			if (event.event_id == AppEventConst.APP_ANALYSIS_INITED) {
 				AppConst.Log_d(TAG, "set m_appanalysis_inited true");
 				m_appanalysis_inited = true;
-			} else if (event.event_id == 5) {
+			} else if (event.event_id == AppEventConst.APP_ANALYSIS_QUIT) {
 				AppConst.Log_d(TAG, "set m_appanalysis_quited true");
 				m_appanalysis_quited = true;
 			}
@@ -555,10 +555,10 @@ public class AppTest extends TaskTest implements AppEventListener {
 			// 记录测试服务器的状态
 			do_recv_uiscript_msg(event);
 
-			if (event.event_id == 1) {
+			if (event.event_id == AppEventConst.UISCRIPT_INITED) {
 				AppConst.Log_d(TAG, "set m_uiscript_inited true");
 				m_uiscript_inited = true;
-			} else if (event.event_id == 5) {
+			} else if (event.event_id == AppEventConst.UISCRIPT_QUIT) {
 				AppConst.Log_d(TAG, "set m_uiscript_quited true");
 				m_uiscript_quited = true;
 			}

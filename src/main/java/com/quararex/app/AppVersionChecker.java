@@ -41,13 +41,13 @@ public class AppVersionChecker {
 		} catch (PackageManager.NameNotFoundException e) {
 			Logger.e(TAG, e);
 			// 2003 means the package is missing or has no version name.
-			return 2003;
+			return AppConst.ERR_APP_NOTINSTALL;
 		}
 
 		if (app_version == null || app_version.equals("")) {
 			AppConst.Log_d(TAG, mPkgName + " not install");
 
-			return 2003;
+			return AppConst.ERR_APP_NOTINSTALL;
 		}
 
 		// 如果要求版本为空直接返回成功
@@ -75,7 +75,7 @@ public class AppVersionChecker {
 			AppConst.Log_d(TAG, mPkgName + " version error. now version="
 					+ app_version + " must_version=" + mSupport_versions);
 
-			return 2004;
+			return AppConst.ERR_APP_APPVERSION_NOT_SUPPORT;
 		}
 
 		return 0;

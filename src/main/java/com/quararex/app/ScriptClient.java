@@ -39,7 +39,7 @@ public class ScriptClient extends AppTransport {
 
         // The callback is registered by its method name, so renaming msg_callback breaks delivery.
         // Uses the serv_path argument, not mServPath.
-        mclient_handltag = ipc_init_client(serv_path, "UISCRIPT_DEV", 1002, "msg_callback");
+        mclient_handltag = ipc_init_client(serv_path, AppEventConst.UISCRIPT_DEV, AppEventConst.UISCRIPT_TEST, "msg_callback");
 
         if (mclient_handltag == 0) {
 

@@ -1,6 +1,7 @@
 package com.quararex.app.common;
 
 import com.dt.common.Logger;
+import com.quararex.app.AppEventConst;
 
 public class AppClient extends AppTransport {
 
@@ -61,7 +62,7 @@ public class AppClient extends AppTransport {
         // This writes the same handle, so a connection that init_client made is closed first. It
         // uses the fixed dev "UISCRIPT_DEV" and test item 1002.
         uninit_client();
-        mclient_handltag = ipc_init_client(servpath,"UISCRIPT_DEV",1002,"msg_callback");
+        mclient_handltag = ipc_init_client(servpath,AppEventConst.UISCRIPT_DEV,AppEventConst.UISCRIPT_TEST,"msg_callback");
         if(mclient_handltag==0)
         {
             Logger.e(TAG,"init_uiscript_client failed");

@@ -1,6 +1,7 @@
 package com.quararex.app.common;
 
 import com.dt.common.Logger;
+import com.quararex.app.AppEventConst;
 
 public class AppServer extends AppTransport{
 	private final String TAG = "AppServer";
@@ -61,28 +62,28 @@ public class AppServer extends AppTransport{
 		Logger.i(TAG, "StartTest "+str_initpar);
 		if(mIpcServerHandle!=0){
 			// Event 1001 starts a test. str_initpar must be non-null, since its length is taken.
-			ipc_send_command(mIpcServerHandle, dev, test_item, 1001, str_initpar, str_initpar.length());
+			ipc_send_command(mIpcServerHandle, dev, test_item, AppEventConst.APP_ANALYSIS_START_TEST, str_initpar, str_initpar.length());
 		}
 	}
 	public void StopTest(String dev,int test_item){
 		Logger.i(TAG, "StopTest");
 		if(mIpcServerHandle!=0){
 			// Event 1006 stops the test and carries an empty payload.
-			ipc_send_command(mIpcServerHandle, dev,test_item, 1006, "", 0);
+			ipc_send_command(mIpcServerHandle, dev,test_item, AppEventConst.APP_ANALYSIS_STOP_TEST, "", 0);
 		}
 	}
 	
 	public void send_starttest(String dev, int test_item, String initpar) {
 		 Logger.i(TAG, "send_starttest "+initpar);
 			if(mIpcServerHandle!=0){
-				ipc_send_command(mIpcServerHandle, dev,test_item, 1001, initpar, initpar.length());
+				ipc_send_command(mIpcServerHandle, dev,test_item, AppEventConst.APP_ANALYSIS_START_TEST, initpar, initpar.length());
 			}	
 	}
 	
 	public void send_starttest_new(String dev, int test_item, String initpar,Object listener) {
         Logger.i(TAG, "send_starttest_new "+initpar);
            if(mIpcServerHandle!=0){
-               ipc_send_command_new(mIpcServerHandle, dev,test_item, 1001, initpar, initpar.length(),listener);
+               ipc_send_command_new(mIpcServerHandle, dev,test_item, AppEventConst.APP_ANALYSIS_START_TEST, initpar, initpar.length(),listener);
            }   
    }
 
@@ -92,7 +93,7 @@ public class AppServer extends AppTransport{
 		// The receiver reads the sub_event key back out of it.
 		String str_cmd = "sub_event="+cmd+"\r\n"+str+"\r\n";
 		if(mIpcServerHandle!=0){
-			ipc_send_command(mIpcServerHandle, dev,test_item, 1002, str_cmd, str_cmd.length());
+			ipc_send_command(mIpcServerHandle, dev,test_item, AppEventConst.APP_ANALYSIS_SEND_CMD, str_cmd, str_cmd.length());
 		}
 	}
 	
