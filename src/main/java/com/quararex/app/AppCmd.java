@@ -221,11 +221,10 @@ public class AppCmd {
 	 */
 	private Map<String, String> parseCmd(String str) {
 		m_key_values.clear();
-		String args = str;
-		if (args == null || args.trim().length() <= 0)
+		if (str == null || str.trim().length() <= 0)
 			return m_key_values;
 
-		String[] split_str = args.split("\r\n");
+		String[] split_str = str.split("\r\n");
 		for (String kv : split_str) {
 			String[] arr = kv.split("=");
 			if (arr.length == 2)

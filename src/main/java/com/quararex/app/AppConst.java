@@ -128,12 +128,10 @@ public class AppConst {
 	 */
 	public static Map<String, String> parseKeyValues(String script_str) {
 		Map<String, String> key_values=new HashMap<String, String>();
-		key_values.clear();
-		String args = script_str;
-		if (args == null || args.trim().length() <= 0){
+		if (script_str == null || script_str.trim().length() <= 0){
 			return key_values;
 		}
-		String[] split_str = args.split("\r\n");
+		String[] split_str = script_str.split("\r\n");
 		for (String kv : split_str) {
 			String[] arr = kv.split("=");
 			if (arr.length == 2)
@@ -148,21 +146,15 @@ public class AppConst {
 	 * null info throws NullPointerException.
 	 */
 	public static void Log_i(String tag, String info) {
-		String info_temp = info;
-		info_temp = info_temp.replace("\r\n", ",");
-		Logger.i(tag, info_temp);
+		Logger.i(tag, info.replace("\r\n", ","));
 	}
 
 	public static void Log_d(String tag, String info) {
-		String info_temp = info;
-		info_temp = info_temp.replace("\r\n", ",");
-		Logger.d(tag, info_temp);
+		Logger.d(tag, info.replace("\r\n", ","));
 	}
 
 	public static void Log_e(String tag, String info) {
-		String info_temp = info;
-		info_temp = info_temp.replace("\r\n", ",");
-		Logger.e(tag, info_temp);
+		Logger.e(tag, info.replace("\r\n", ","));
 	}
 
 }

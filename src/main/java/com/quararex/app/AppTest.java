@@ -172,7 +172,7 @@ public class AppTest extends TaskTest implements AppEventListener {
 				break;
 			}
 
-			m_curAction = (AppTestAction) m_action_list.get(0);
+			m_curAction = m_action_list.get(0);
 			m_action_list.remove(0);
 			m_action_type = m_curAction.action_type;
 			m_action_timeout_ms = m_curAction.action_timeout_ms;
