@@ -101,7 +101,7 @@ public class AppCmd {
 		}
 	}
 
-	public boolean parseInstramParams(InstagramParams instagram_params) {
+	public boolean parseInstagramParams(InstagramParams instagram_params) {
 		AppConst.Log_d(TAG, "parseInstagramParams");
 		try {
 			instagram_params.m_apptest_mode = my_parseInt(m_key_values

@@ -19,7 +19,7 @@ public class AppConst {
 
 	public final static int APP_TYPE_ID_WEIXIN = 1;
 	public final static int APP_TYPE_ID_WECALL = 5;
-	public final static int APP_TYPE_ID_INSTRAGRAM = 7;
+	public final static int APP_TYPE_ID_INSTAGRAM = 7;
 	public final static int APP_TYPE_ID_LINE = 8;
 	public final static int APP_TYPE_ID_FACEBOOK = 9;
 	public final static int APP_TYPE_ID_WHATSAPP = 10;

@@ -2,7 +2,7 @@ package com.quararex.app;
 
 import com.quararex.app.common.AppEventListener;
 import com.quararex.app.common.AppTransport;
-import com.dt.common.PlatfromUtil;
+import com.dt.common.PlatformUtil;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -94,7 +94,7 @@ public class AppServer extends AppTransport {
 		String cmd = "";
 		// PlatFrom is 0 with dll_path and 1 with dll64_path. The runner is given mServAddr so it
 		// can connect back, which is why init_server must run first.
-		if (!PlatfromUtil.isLibc64()) {
+		if (!PlatformUtil.isLibc64()) {
 			cmd = "export LD_LIBRARY_PATH=" + EnvConfig.getInstance().dll_path
 					+ " \n";
 			cmd += "uiautomator runtest apptestjar.jar -e serv_path "

@@ -90,7 +90,7 @@ public class AppTest extends TaskTest implements AppEventListener {
 		do_response(AppConst.EVENT_APPTEST_START);
 
 		// 点亮屏幕
-		m_app_ui_wake_lock.screen_wave(mContext);
+		m_app_ui_wake_lock.screen_wake(mContext);
 		// 去屏幕锁
 		m_app_ui_wake_lock.keyguard_unlock(mContext);
 
@@ -196,7 +196,7 @@ public class AppTest extends TaskTest implements AppEventListener {
 		m_appserver.uninit_server();
 
 		// 灭掉屏幕
-		m_app_ui_wake_lock.screen_unwave();
+		m_app_ui_wake_lock.screen_unwake();
 
 		do_response(AppConst.EVENT_APPTEST_END);
 

@@ -18,9 +18,9 @@ public class AppUIWakeLock {
 	 */
 	private static KeyguardManager.KeyguardLock sKeyguardLock;
 
-	public void screen_wave(Context context) {
+	public void screen_wake(Context context) {
 
-		AppConst.Log_e(tag, "screen_wave");
+		AppConst.Log_e(tag, "screen_wake");
 		try {
 			// Releasing first keeps repeated calls from stacking held locks.
 			if (sWakeLock != null) {
@@ -60,7 +60,7 @@ public class AppUIWakeLock {
 		}
 	}
 
-	public void screen_unwave() {
+	public void screen_unwake() {
 		AppConst.Log_d(tag, "screen_dark");
 		try {
 			if (sWakeLock != null) {

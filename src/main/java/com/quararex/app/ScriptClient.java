@@ -6,7 +6,7 @@ import com.dt.common.Logger;
 
 public class ScriptClient extends AppTransport {
 
-    private static final String TAG = "ScpritClient";
+    private static final String TAG = "ScriptClient";
 
     private String mServPath;
     private String mDev;
@@ -15,15 +15,15 @@ public class ScriptClient extends AppTransport {
     /**
      * This client's connection; 0 means not connected.
      */
-    private int mclient_handltag = 0;
+    private int mClientHandle = 0;
 
-    public ScriptClient(AppEventListener listen, String serv_path, String dev, int test_item, int platfrom) {
-        super(listen, platfrom);
+    public ScriptClient(AppEventListener listen, String serv_path, String dev, int test_item, int platform) {
+        super(listen, platform);
 
         mServPath = serv_path;
         mDev = dev;
         mTestItem = test_item;
-        mclient_handltag = 0;
+        mClientHandle = 0;
     }
 
     // 接收msg，执行操作
@@ -39,9 +39,9 @@ public class ScriptClient extends AppTransport {
 
         // The callback is registered by its method name, so renaming msg_callback breaks delivery.
         // Uses the serv_path argument, not mServPath.
-        mclient_handltag = ipc_init_client(serv_path, AppEventConst.UISCRIPT_DEV, AppEventConst.UISCRIPT_TEST, "msg_callback");
+        mClientHandle = ipc_init_client(serv_path, AppEventConst.UISCRIPT_DEV, AppEventConst.UISCRIPT_TEST, "msg_callback");
 
-        if (mclient_handltag == 0) {
+        if (mClientHandle == 0) {
 
             Logger.e(TAG, "init_uiscript_client failed");
             return false;
@@ -54,11 +54,11 @@ public class ScriptClient extends AppTransport {
     public void uiscript_uninit_client() {
         Logger.d(TAG, "uiscript_uninit_client");
 
-        if (mclient_handltag != 0) {
+        if (mClientHandle != 0) {
 
-            ipc_uninit_client(mclient_handltag);
+            ipc_uninit_client(mClientHandle);
 
-            mclient_handltag = 0;
+            mClientHandle = 0;
         }
 
     }
@@ -69,8 +69,8 @@ public class ScriptClient extends AppTransport {
         Logger.i(TAG, "uiscript_send_message " + event_id + data);
 
         // Messages sent while unconnected are dropped without any error.
-        if (mclient_handltag != 0) {
-            ipc_send_message(mclient_handltag, event_id, data, data_len);
+        if (mClientHandle != 0) {
+            ipc_send_message(mClientHandle, event_id, data, data_len);
         }
 
     }

@@ -24,8 +24,8 @@ public class ScriptTestMain extends UiAutomatorTestCase implements AppEventListe
 
 	public void testMain() {
 		String serv_path = getParams().getString("serv_path");
-		int platfrom = AppConst.my_parseInt(getParams().getString("PlatFrom"));
-		m_client = new ScriptClient(this, serv_path, AppEventConst.UISCRIPT_DEV, AppEventConst.UISCRIPT_TEST, platfrom);
+		int platform = AppConst.my_parseInt(getParams().getString("PlatFrom"));
+		m_client = new ScriptClient(this, serv_path, AppEventConst.UISCRIPT_DEV, AppEventConst.UISCRIPT_TEST, platform);
 		if (!m_client.uiscript_init_client(serv_path)) {
 			return;
 		}
@@ -46,7 +46,7 @@ public class ScriptTestMain extends UiAutomatorTestCase implements AppEventListe
 		switch (cmd.m_app_type) {
 		case AppConst.APP_TYPE_ID_WECALL:
 			return new WeCallScriptTest(m_client, this, cmd);
-		case AppConst.APP_TYPE_ID_INSTRAGRAM:
+		case AppConst.APP_TYPE_ID_INSTAGRAM:
 			return new InstagramScriptTest(m_client, this, cmd);
 		case AppConst.APP_TYPE_ID_LINE:
 			return new LineScriptTest(m_client, this, cmd);

@@ -83,7 +83,7 @@ public class AppCmdTest {
 		assertEquals(1, wx.m_do_dial);
 
 		InstagramParams ig = new InstagramParams();
-		assertTrue(cmd.parseInstramParams(ig));
+		assertTrue(cmd.parseInstagramParams(ig));
 		assertEquals("Named", ig.m_friend);
 		assertEquals(2, ig.m_picture_quality);
 

@@ -9,18 +9,18 @@ public class AppClient extends AppTransport {
 	/**
 	 * This client's connection; 0 means not connected.
 	 */
-	private int mclient_handltag = 0;
+	private int mClientHandle = 0;
 	private String mServPath;
     private String mDev;
     private int mTestItem;
 
-	public AppClient(AppEventListener worker, String servpath,String dev,int test_item, int platfrom){
-		super(worker,platfrom);
+	public AppClient(AppEventListener worker, String servpath,String dev,int test_item, int platform){
+		super(worker,platform);
 		
 		mServPath = servpath;
         mDev = dev;
         mTestItem = test_item;
-		mclient_handltag = 0;
+		mClientHandle = 0;
 		
 	}
 
@@ -28,8 +28,8 @@ public class AppClient extends AppTransport {
 		Logger.i(TAG, "init_client " + mServPath);			
 		// A zero handle means failure. "msg_callback" names the Java method that receives incoming
 		// messages.
-		mclient_handltag = ipc_init_client(mServPath,mDev,mTestItem,"msg_callback");
-		if (mclient_handltag == 0) {
+		mClientHandle = ipc_init_client(mServPath,mDev,mTestItem,"msg_callback");
+		if (mClientHandle == 0) {
 			Logger.e(TAG, "ipc_init_client failed!");
 			return false;
 		}
@@ -39,17 +39,17 @@ public class AppClient extends AppTransport {
 	public void uninit_client() {
 		Logger.i(TAG, "uninit_client");
 		// A second call, or a call before init, does nothing.
-		if (mclient_handltag != 0) {
-			ipc_uninit_client(mclient_handltag);
-			mclient_handltag = 0;
+		if (mClientHandle != 0) {
+			ipc_uninit_client(mClientHandle);
+			mClientHandle = 0;
 		}
 	}
 
 	public void send_message(int event_id,String data,int data_len) {
 		Logger.i(TAG, "send_message " + event_id + data);
 		// Messages sent before init or after uninit are dropped without notice.
-		if (mclient_handltag != 0) {
-			ipc_send_message(mclient_handltag, event_id, data, data_len);
+		if (mClientHandle != 0) {
+			ipc_send_message(mClientHandle, event_id, data, data_len);
 		}
 	}
 	@Override
@@ -62,8 +62,8 @@ public class AppClient extends AppTransport {
         // This writes the same handle, so a connection that init_client made is closed first. It
         // uses the fixed dev "UISCRIPT_DEV" and test item 1002.
         uninit_client();
-        mclient_handltag = ipc_init_client(servpath,AppEventConst.UISCRIPT_DEV,AppEventConst.UISCRIPT_TEST,"msg_callback");
-        if(mclient_handltag==0)
+        mClientHandle = ipc_init_client(servpath,AppEventConst.UISCRIPT_DEV,AppEventConst.UISCRIPT_TEST,"msg_callback");
+        if(mClientHandle==0)
         {
             Logger.e(TAG,"init_uiscript_client failed");
             return false;
@@ -73,17 +73,17 @@ public class AppClient extends AppTransport {
 
     public void uiscript_uninit_client() {
         Logger.d(TAG, "uiscript_uninit_client");
-        if(mclient_handltag!=0){
-            ipc_uninit_client(mclient_handltag);
-            mclient_handltag = 0;
+        if(mClientHandle!=0){
+            ipc_uninit_client(mClientHandle);
+            mClientHandle = 0;
         }
     }
 
     public void uiscript_send_message(int event_id,String data,int data_len) {
         Logger.i(TAG, "uiscript_send_message " + event_id + data);
-        if(mclient_handltag!=0)
+        if(mClientHandle!=0)
         {
-            ipc_send_message(mclient_handltag, event_id, data, data_len);
+            ipc_send_message(mClientHandle, event_id, data, data_len);
         }
     }
 }

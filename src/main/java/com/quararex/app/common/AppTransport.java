@@ -11,34 +11,34 @@ public class AppTransport {
 
 	public native int ipc_init_server(String addr, String callback_name);
 	public native void ipc_uninit_server(int handle);
-	public native int ipc_run_test(int handltag,String fpath,String initpar1,String initpar2);
-	public native void ipc_send_command(int handltag,String dev,int test_item,int event_id,String msg,int len);
-	public native void ipc_send_command_new(int handltag,String dev,int test_item,int event_id,String msg,int len,Object listener);
-	public native void ipc_send_command_stream(int handltag,String dev,int test_item,int event_id,byte[] msg);
+	public native int ipc_run_test(int handle,String fpath,String initpar1,String initpar2);
+	public native void ipc_send_command(int handle,String dev,int test_item,int event_id,String msg,int len);
+	public native void ipc_send_command_new(int handle,String dev,int test_item,int event_id,String msg,int len,Object listener);
+	public native void ipc_send_command_stream(int handle,String dev,int test_item,int event_id,byte[] msg);
 	public native void ipc_set_su_file_path(int handle, String su_cmd, String lib_path);
 	
 	public native int ipc_init_client(String addr, String dev,int test_item,String callback_name);
 	public native void ipc_uninit_client(int handle);
-	public native void ipc_send_message(int handltag,int event_id,String msg,int msg_len);
-	public native void ipc_send_message_stream(int handltag,int event_id,byte[] msg);
+	public native void ipc_send_message(int handle,int event_id,String msg,int msg_len);
+	public native void ipc_send_message_stream(int handle,int event_id,byte[] msg);
 	
 	private static final String TAG = "AppTransport";
 	private AppEventListener mListener;
 	/**
 	 * Static, so the value passed to the most recent constructor applies to all instances.
 	 */
-	private static int mPlatFrom = 0;
+	private static int mPlatform = 0;
 
 	
 	/**
-	 * Reads mPlatFrom, not the platfrom argument.
+	 * Reads mPlatform, not the platform argument.
 	 */
-	private void LoadLibrary(int platfrom)
+	private void LoadLibrary(int platform)
 	{
-		Logger.i(TAG, "load library platfrom:" + mPlatFrom);
+		Logger.i(TAG, "load library platform:" + mPlatform);
 		try {
 			// 0 loads the 32-bit set. Any other value loads the 64 set.
-			if(mPlatFrom==0)
+			if(mPlatform==0)
 			{
 				Logger.i(TAG, "start load gnustl_shared");
 				System.loadLibrary("gnustl_shared");
@@ -57,7 +57,7 @@ public class AppTransport {
 				Logger.i(TAG, "start load ipc2tool_jni_64_new");
 				System.loadLibrary("ipc2tool_jni_64_new");	
 				Logger.i(TAG, "load library ok");
-				mPlatFrom = 0;
+				mPlatform = 0;
 			}
 		} catch (Throwable tt) {
 			// Load failures are only logged, and the constructor still returns. Later native calls
@@ -67,10 +67,10 @@ public class AppTransport {
 	}
 	
 	
-	public AppTransport(AppEventListener worker,int platfrom){
-		mPlatFrom = platfrom;
+	public AppTransport(AppEventListener worker,int platform){
+		mPlatform = platform;
 		mListener = worker;
-		LoadLibrary(mPlatFrom);
+		LoadLibrary(mPlatform);
 		
 	}
 	

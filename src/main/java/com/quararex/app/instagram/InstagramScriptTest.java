@@ -25,7 +25,7 @@ public class InstagramScriptTest extends ScriptTest {
 		m_instagram_params = new InstagramParams();
 		// Fills m_instagram_params from the command; the send actions read m_friend and
 		// m_picture_quality from it.
-		mCmd.parseInstramParams(m_instagram_params);
+		mCmd.parseInstagramParams(m_instagram_params);
 		
 	}
 	

@@ -9,7 +9,7 @@ public class WeCallScriptLang {
 	public String free;
 	public String free_call;
 	public String call_phone;
-	public String vioce_call;
+	public String voice_call;
 	public String address_book;
 	public String NetWorkError;
 	public String remove;
@@ -56,7 +56,7 @@ public class WeCallScriptLang {
 			NetWorkWaiting = "对方网络可能不稳定，请等待";
 			Connecting = "连接中…";
 			call_phone = "打电话";
-			vioce_call = "语音通话";
+			voice_call = "语音通话";
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.dt.common;
 
-public class PlatfromUtil {
+public class PlatformUtil {
 
 	/**
 	 * The process runs on the phone's libc, so a 64-bit process means a 64-bit libc.
