@@ -62,20 +62,20 @@ public class AppTest extends TaskTest implements AppEventListener {
 	protected AppCmd m_app_cmd;
 
 	public AppTest(Handler respHandler, PackageManager pm, int apptype_id,
-			String app_packet, String app_must_version, Context context,
+			String app_pkg, String app_must_version, Context context,
 			AppCmd cmd) {
 		super(cmd);
 		m_app_cmd = cmd;
 		m_respHandler = respHandler;
 		m_apptype_id = apptype_id;
-		m_app_pkg = app_packet;
+		m_app_pkg = app_pkg;
 
 		m_appserver = new AppServer(this);
 		mContext = context;
 
 		m_app_ui_wake_lock = new AppUIWakeLock();
 
-		mVersionChecker = new AppVersionChecker(mContext, app_packet,
+		mVersionChecker = new AppVersionChecker(mContext, app_pkg,
 				app_must_version);
 	}
 

@@ -10,7 +10,7 @@ public class AppVersionChecker {
 
 	// Context object
 	private Context mContext;
-	private String mPkgName; // packet name of the app
+	private String mPkgName; // package name of the app
 	/**
 	 * Separated by ';'. An empty string means any installed version passes.
 	 */
