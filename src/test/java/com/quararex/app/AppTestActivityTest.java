@@ -47,9 +47,11 @@ public class AppTestActivityTest {
 
 	@Test
 	public void wecallSessionStoppedByCommand() throws Exception {
-		AppHost host = AppHost.start("cmd=CMD_APPTEST_START\r\napp_type=5\r\napp_pkg=com.tencent.pb\r\nusertype=0\r\n"
-				+ "dial_seconds=60\r\nsystem_quit_static=1\r\naction_type1=1505\r\naction_timeout_ms1=60000\r\n",
-				"com.tencent.pb", "1.0", "examples/screen.xml");
+		// The stand-in analyser ends an action a second after its start. The command comes once the
+		// activity is up, so the start shows at once and the stop comes well within that second.
+		AppHost host = AppHost.start(null, "com.tencent.pb", "1.0", "examples/screen.xml");
+		host.send("cmd=CMD_APPTEST_START\r\napp_type=5\r\napp_pkg=com.tencent.pb\r\nusertype=0\r\n"
+				+ "dial_seconds=60\r\nsystem_quit_static=1\r\naction_type1=1505\r\naction_timeout_ms1=60000\r\n");
 		host.until("event_name=ACTION_START", 1);
 		host.send("cmd=CMD_APPTEST_STOP\r\n");
 		assertInOrder(host.until("APPTEST_END", 1), "event_name=APPTEST_END\r\nresult=1\r\ncode=1002\r\n");
